@@ -1,0 +1,8 @@
+package com.lanrania.sdk.iaa;
+
+public final class R {
+
+    private R() {
+    }
+
+}
