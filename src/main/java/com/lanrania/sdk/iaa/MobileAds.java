@@ -115,7 +115,10 @@ public final class MobileAds {
       public void onReceiveResult(int resultCode, Bundle resultData) {
         Logger.v(TAG, "onReceiveResult() - resultCode: " + resultCode);
         if (listener == null) return;
-        IaaResult result = IaaHelper.getIaaResultFromBundle(resultData);
+        // RESULT_OK carries the store's answer in resultData; any other code is ProxyActivity's
+        // own result (0 after an install, 1006 when it failed) and comes without data.
+        IaaResult result = resultCode == Activity.RESULT_OK
+            ? IaaHelper.getIaaResultFromBundle(resultData) : IaaHelper.toIaaResult(resultCode, null);
         listener.onResponse(result);
       }
     };

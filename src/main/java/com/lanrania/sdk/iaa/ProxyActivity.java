@@ -49,8 +49,8 @@ public final class ProxyActivity extends Activity {
     }
 
     /**
-     * Throws nothing: a failed launch is only logged and flagged, and no ads result will arrive
-     * for it.
+     * Throws nothing: a failed launch is logged and flagged, and mRetryHandler is sent a message
+     * that offers the install or, after one, reports 1006.
      */
     private void launchAdsFlow() {
         try {
@@ -60,6 +60,7 @@ public final class ProxyActivity extends Activity {
         } catch (Exception e) {
             Logger.w(TAG, "launchAdsFlow(): Got exception while trying to start an ads flow: " + e);
             isExceptionOccurred = true;
+            mRetryHandler.sendEmptyMessage(0);
         }
     }
 

@@ -26,6 +26,11 @@ public class WebviewActivity extends AppCompatActivity implements IWebPageView {
         // JavaScript must stay enabled, or the javascript: URLs loaded in onPageFinished will not
         // run.
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new MyWebViewClient(this));
+        String url = getIntent().getDataString();
+        if (url != null) {
+            webView.loadUrl(url);
+        }
     }
 
     @Override

@@ -1,0 +1,21 @@
+package com.talsano.ctks.google.webview;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Hands the WebView's page events to its IWebPageView.
+ */
+public class MyWebViewClient extends WebViewClient {
+    private final IWebPageView mIWebPageView;
+
+    public MyWebViewClient(IWebPageView mIWebPageView) {
+        this.mIWebPageView = mIWebPageView;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        mIWebPageView.onPageFinished(view, url);
+    }
+}
