@@ -76,9 +76,10 @@ public final class MobileAds {
     try {
       ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
       final Bundle metaData = ai.metaData;
-      // iaa:appKey must be stored as an integer meta-data value; it is turned into a string for
-      // the request.
-      appKey = String.valueOf(metaData.getInt("iaa:appKey"));
+      // iaa:appKey is stored as an integer meta-data value when it is a number; it is turned into
+      // a string for the request, and stays null when it is missing.
+      Object appKeyValue = metaData.get("iaa:appKey");
+      appKey = appKeyValue == null ? null : String.valueOf(appKeyValue);
       appHashKey = metaData.getString("iaa:appHashKey");
 
       Logger.v(TAG, "AndroidManifest.xml meta-data {appKey=" + appKey + ", appHashKey="

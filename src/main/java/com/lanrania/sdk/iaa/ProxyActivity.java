@@ -275,6 +275,13 @@ public final class ProxyActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A destroy without finish(), e.g. on recreation, must release the receiver too.
+        unregisterDownloadReceiver();
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         // Clearing the flag makes a success callback arriving after this report 0 rather than
         // relaunching; the receiver is released and the exit has no transition animation.

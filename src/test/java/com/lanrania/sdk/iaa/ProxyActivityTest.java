@@ -119,5 +119,12 @@ public class ProxyActivityTest {
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         broadcast(new Intent("com.onestore.installer.action.INSTALL_FAILED"));
         assertFinishedWith1006(proxy);
+
+        // 5. Recreated during the download: the old activity's receiver is released.
+        proxy = openUntilInstallOffer();
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        proxy.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
     }
 }
