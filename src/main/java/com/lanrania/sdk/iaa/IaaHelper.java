@@ -115,8 +115,8 @@ public class IaaHelper {
 
         // Bundle.getInt returns 0 when the key is absent, so a bundle without "responseCode" reads
         // as code 0 and gets the success message.
-        int responseCode = bundle.getInt("responseCode");
-        String responseMsg = bundle.getString("responseMessage");
+        int responseCode = bundle.getInt(Constants.KEY_RESPONSE_CODE);
+        String responseMsg = bundle.getString(Constants.KEY_RESPONSE_MESSAGE);
         return toIaaResult(responseCode, responseMsg);
     }
 

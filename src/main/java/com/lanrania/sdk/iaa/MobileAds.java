@@ -104,11 +104,11 @@ public final class MobileAds {
     Intent request = new Intent(service.action);
     request.setPackage(service.packageName);
     request.addCategory(Intent.CATEGORY_DEFAULT);
-    request.putExtra("app_key", appKey);
-    request.putExtra("app_hash_key", appHashKey);
-    request.putExtra("package_name", activity.getPackageName());
-    request.putExtra("ads_type", AdsType.OFFER_WALL.name);
-    request.putExtra("inAppAdsLibraryVersion", "1.0.2");
+    request.putExtra(Constants.EXTRAS_APP_KEY, appKey);
+    request.putExtra(Constants.EXTRAS_APP_HASH_KEY, appHashKey);
+    request.putExtra(Constants.EXTRAS_PACKAGE_NAME, activity.getPackageName());
+    request.putExtra(Constants.EXTRAS_ADS_TYPE, AdsType.OFFER_WALL.name);
+    request.putExtra(Constants.LIBRARY_VERSION, "1.0.2");
 
     // Create a handler to receive results from ProxyActivity.
     ResultReceiver receiver = new ResultReceiver(mUiThreadHandler) {
@@ -127,9 +127,9 @@ public final class MobileAds {
     // The request is not started here; it travels to ProxyActivity with the receiver and the
     // connection info.
     Intent intent = new Intent(activity, ProxyActivity.class);
-    intent.putExtra("result_receiver", receiver);
-    intent.putExtra("request_intent", request);
-    intent.putExtra("connection_info", mConnectionInfo);
+    intent.putExtra(Constants.EXTRAS_RESULT_RECEIVER, receiver);
+    intent.putExtra(Constants.EXTRAS_REQUEST_INTENT, request);
+    intent.putExtra(Constants.EXTRAS_CONNECTION_INFO, mConnectionInfo);
     activity.startActivity(intent);
   }
 

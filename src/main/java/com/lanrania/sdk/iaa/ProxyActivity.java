@@ -35,16 +35,16 @@ public final class ProxyActivity extends Activity {
         // false.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
-            mResultReceiver = intent.getParcelableExtra("result_receiver");
-            mConnectionInfo = intent.getParcelableExtra("connection_info");
+            mResultReceiver = intent.getParcelableExtra(Constants.EXTRAS_RESULT_RECEIVER);
+            mConnectionInfo = intent.getParcelableExtra(Constants.EXTRAS_CONNECTION_INFO);
 
             launchAdsFlow();
         } else {
-            mResultReceiver = savedInstanceState.getParcelable("result_receiver");
-            mConnectionInfo = savedInstanceState.getParcelable("connection_info");
+            mResultReceiver = savedInstanceState.getParcelable(Constants.EXTRAS_RESULT_RECEIVER);
+            mConnectionInfo = savedInstanceState.getParcelable(Constants.EXTRAS_CONNECTION_INFO);
             // Restoring the flag keeps the single install offer from being granted again after
             // recreation.
-            isRetryAction = savedInstanceState.getBoolean("retry_action");
+            isRetryAction = savedInstanceState.getBoolean(Constants.EXTRAS_RETRY_ACTION);
         }
     }
 
@@ -55,7 +55,7 @@ public final class ProxyActivity extends Activity {
     private void launchAdsFlow() {
         try {
             Intent intent = getIntent();
-            Intent requestIntent = intent.getParcelableExtra("request_intent");
+            Intent requestIntent = intent.getParcelableExtra(Constants.EXTRAS_REQUEST_INTENT);
             startActivityForResult(requestIntent, REQUEST_CODE_ADS_ACTIVITY);
         } catch (Exception e) {
             Logger.w(TAG, "launchAdsFlow(): Got exception while trying to start an ads flow: " + e);
@@ -89,10 +89,10 @@ public final class ProxyActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putParcelable("result_receiver", mResultReceiver);
-        outState.putParcelable("connection_info", mConnectionInfo);
+        outState.putParcelable(Constants.EXTRAS_RESULT_RECEIVER, mResultReceiver);
+        outState.putParcelable(Constants.EXTRAS_CONNECTION_INFO, mConnectionInfo);
         // Saved so a recreated activity keeps its receiver, connection and remaining retry.
-        outState.putBoolean("retry_action", isRetryAction);
+        outState.putBoolean(Constants.EXTRAS_RETRY_ACTION, isRetryAction);
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class ProxyActivity extends Activity {
             if (mProgressDialog != null) {
                 // Installation reports no percentage, so the bar switches to indeterminate.
                 mProgressDialog.setIndeterminate(true);
-                mProgressDialog.setMessage(IaaHelper.get(105));
+                mProgressDialog.setMessage(IaaHelper.get(IaaHelper.MSG_SERVICE_MODULE_INSTALLING));
             }
         }
 
@@ -197,7 +197,7 @@ public final class ProxyActivity extends Activity {
 
     private void showDialogForUpdateOrInstall() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog);
-        builder.setMessage(IaaHelper.get(102));
+        builder.setMessage(IaaHelper.get(IaaHelper.ALERT_INSTALL_SERVICE_MODULE));
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -251,7 +251,7 @@ public final class ProxyActivity extends Activity {
             // Not cancelable, so the download or install can only end through a callback.
             mProgressDialog.setCancelable(false);
             mProgressDialog.setCanceledOnTouchOutside(false);
-            mProgressDialog.setMessage(IaaHelper.get(104));
+            mProgressDialog.setMessage(IaaHelper.get(IaaHelper.MSG_SERVICE_MODULE_DOWNLOADING));
         }
         mProgressDialog.show();
     }
@@ -263,7 +263,7 @@ public final class ProxyActivity extends Activity {
 
     private void showRetryAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(IaaHelper.get(106));
+        builder.setMessage(IaaHelper.get(IaaHelper.MSG_NEED_RETRY_CHECK));
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
