@@ -9,12 +9,12 @@ import com.tapjoy.Tapjoy;
 public class FCMMessageService extends FirebaseMessagingService {
     private static final String TAG = "FCM Service";
     @Override
-    public void onNewToken(String mToken) {
-        super.onNewToken(mToken);
-        Log.e("FCMMessageService TOKEN",mToken);
-        Log.e("TapjoysetDeviceToken",mToken);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.e("FCMMessageService TOKEN",token);
+        Log.e("TapjoysetDeviceToken",token);
         // Tapjoy needs each refreshed token to keep delivering its pushes to this device.
-        Tapjoy.setDeviceToken(mToken);
+        Tapjoy.setDeviceToken(token);
     }
 
     @Override

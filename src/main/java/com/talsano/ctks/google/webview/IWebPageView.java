@@ -17,11 +17,11 @@ public interface IWebPageView {
 
     void showVideoFullView();
 
-    void hindVideoFullView();
+    void hideVideoFullView();
 
     void showWebView();
 
-    void hindWebView();
+    void hideWebView();
 
     void fullViewAddView(View view);
 

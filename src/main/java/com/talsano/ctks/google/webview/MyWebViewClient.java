@@ -9,8 +9,8 @@ import android.webkit.WebViewClient;
 public class MyWebViewClient extends WebViewClient {
     private final IWebPageView mIWebPageView;
 
-    public MyWebViewClient(IWebPageView mIWebPageView) {
-        this.mIWebPageView = mIWebPageView;
+    public MyWebViewClient(IWebPageView webPageView) {
+        mIWebPageView = webPageView;
     }
 
     @Override

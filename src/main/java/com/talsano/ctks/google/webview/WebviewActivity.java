@@ -22,7 +22,7 @@ public class WebviewActivity extends AppCompatActivity implements IWebPageView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
-        webView = (WebView) findViewById(R.id.mWebViewOnly);
+        webView = findViewById(R.id.mWebViewOnly);
         // JavaScript must stay enabled, or the javascript: URLs loaded in onPageFinished will not
         // run.
         webView.getSettings().setJavaScriptEnabled(true);
@@ -54,7 +54,7 @@ public class WebviewActivity extends AppCompatActivity implements IWebPageView {
     }
 
     @Override
-    public void hindVideoFullView() {
+    public void hideVideoFullView() {
 
     }
 
@@ -64,7 +64,7 @@ public class WebviewActivity extends AppCompatActivity implements IWebPageView {
     }
 
     @Override
-    public void hindWebView() {
+    public void hideWebView() {
 
     }
 
