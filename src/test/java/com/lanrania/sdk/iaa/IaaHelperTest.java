@@ -15,14 +15,14 @@ public class IaaHelperTest {
     @Test
     @Config(qualifiers = "ko")
     public void koreanSystemGetsKoreanTexts() {
-        assertEquals(IaaHelper.KO.ALERT_INSTALL_SERVICE_MODULE, IaaHelper.get(102));
+        assertEquals(IaaHelper.KO.ALERT_INSTALL_SERVICE_MODULE, IaaHelper.get(IaaHelper.ALERT_INSTALL_SERVICE_MODULE));
         assertEquals(IaaHelper.KO.ERROR_UPDATE_OR_INSTALL, IaaHelper.getMessageForResponseCode(1006));
     }
 
     @Test
     @Config(qualifiers = "fr")
     public void otherSystemsGetEnglishTexts() {
-        assertEquals(IaaHelper.US.MSG_NEED_RETRY_CHECK, IaaHelper.get(106));
+        assertEquals(IaaHelper.US.MSG_NEED_RETRY_CHECK, IaaHelper.get(IaaHelper.MSG_NEED_RETRY_CHECK));
         assertEquals("Failed", IaaHelper.getMessageForResponseCode(9));
     }
 

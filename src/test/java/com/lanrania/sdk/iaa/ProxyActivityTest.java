@@ -47,7 +47,7 @@ public class ProxyActivityTest {
     private ProxyActivity openUntilInstallOffer() {
         new MobileAds(host).openOfferWall(host, results::add);
         ProxyActivity proxy = MobileAdsTest.startProxy(host);
-        assertEquals(IaaHelper.get(102), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(IaaHelper.get(IaaHelper.ALERT_INSTALL_SERVICE_MODULE), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         return proxy;
     }
 
@@ -92,7 +92,7 @@ public class ProxyActivityTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(STORE_PAGE, page.getDataString());
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(IaaHelper.get(106), shadowOf(retry).getMessage());
+        assertEquals(IaaHelper.get(IaaHelper.MSG_NEED_RETRY_CHECK), shadowOf(retry).getMessage());
         click(retry, AlertDialog.BUTTON_POSITIVE);
         assertTrue(proxy.isFinishing());
         assertTrue(results.isEmpty());
@@ -104,11 +104,11 @@ public class ProxyActivityTest {
         assertEquals("market://details?id=com.skt.skaf.OA00018282",
                 shadowOf(proxy).getNextStartedActivity().getDataString());
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertEquals(IaaHelper.get(104), shadowOf(progress).getMessage());
+        assertEquals(IaaHelper.get(IaaHelper.MSG_SERVICE_MODULE_DOWNLOADING), shadowOf(progress).getMessage());
         broadcast(new Intent(DOWNLOADER + "PROGRESS").putExtra("percent", 42));
         assertEquals(42, progress.getProgress());
         broadcast(new Intent(DOWNLOADER + "COMPLETE"));
-        assertEquals(IaaHelper.get(105), shadowOf(progress).getMessage());
+        assertEquals(IaaHelper.get(IaaHelper.MSG_SERVICE_MODULE_INSTALLING), shadowOf(progress).getMessage());
         assertTrue(results.isEmpty());
         broadcast(new Intent(DOWNLOADER + "SEEDAPP_ERROR").putExtra("errorCode", 2));
         assertFalse(progress.isShowing());
